@@ -1,0 +1,54 @@
+package app.assistant;
+
+import data.LocalizedText;
+
+/**
+ * An assistant task, which can be enabled or disabled.
+ */
+public class AssistantTask {
+
+    private boolean enabled;
+    private final LocalizedText prompts;
+    private final LocalizedText history;
+    private float temperature;
+    private String name;
+
+    /**
+     * --constructor
+     */
+    public AssistantTask() {
+        this.enabled = true;
+        this.prompts = new LocalizedText();
+        this.history = new LocalizedText();
+        this.temperature = 0.70f;
+        this.name = "";
+    }
+
+    public LocalizedText getPrompts() {
+        return this.prompts;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public float getTemperature() {
+        return this.temperature;
+    }
+
+    public LocalizedText getHistory() {
+        return this.history;
+    }
+
+    public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,10 @@
+package app.coroutines.internal;
+
+import coroutines.Continuation;
+
+public abstract class ContinuationSource {
+
+    public abstract boolean accepts(Object arg);
+
+   public abstract Continuation[] getChildren(Object arg);
+}

@@ -1,0 +1,28 @@
+package app.coroutines.internal;
+
+import coroutines.Continuation;
+import coroutines.CoroutineContext;
+import coroutines.EmptyCoroutineContext;
+
+final class EmptyContinuation implements Continuation {
+    public static final EmptyContinuation INSTANCE;
+    private static final CoroutineContext EMPTY_CONTEXT;
+
+    private EmptyContinuation() {
+    }
+
+    @Override
+    public CoroutineContext getContext() {
+        return EMPTY_CONTEXT;
+    }
+
+    @Override
+    public void resumeWith(Object result) {
+    }
+
+    static {
+        EmptyContinuation instance = new EmptyContinuation();
+        INSTANCE = instance;
+        EMPTY_CONTEXT = EmptyCoroutineContext.INSTANCE;
+    }
+}

@@ -1,0 +1,7 @@
+package app.coroutines.internal;
+
+import coroutines.Continuation;
+
+public abstract class EmptyContinuations {
+    public static final Continuation[] EMPTY = new Continuation[0];
+}

@@ -1,0 +1,35 @@
+package app.coroutines.internal;
+
+import coroutines.CoroutineContext;
+import functions.Function2;
+
+public final class RecoveredContext implements CoroutineContext {
+
+    public final Throwable cause;
+    private final CoroutineContext context;
+
+    public RecoveredContext(final Throwable cause, final CoroutineContext context) {
+        this.cause = cause;
+        this.context = context;
+    }
+
+    @Override
+    public Object fold(Object initial, Function2 operation) {
+        return this.context.fold(initial, operation);
+    }
+
+    @Override
+    public CoroutineContext.Element get(CoroutineContext.Key key) {
+        return this.context.get(key);
+    }
+
+    @Override
+    public CoroutineContext minusKey(CoroutineContext.Key key) {
+        return this.context.minusKey(key);
+    }
+
+    @Override
+    public CoroutineContext plus(CoroutineContext context) {
+        return this.context.plus(context);
+    }
+}

@@ -1,0 +1,28 @@
+package org.renvaren.app.lib.common.openai;
+
+import a4.c_2;
+
+public class OpenAIMessage {
+    @c_2("role")
+    private final String mRole;
+
+    @c_2("content")
+    private final String mContent;
+
+    public final static String ROLE_SYSTEM = "system";
+    public final static String ROLE_ASSISTANT = "assistant";
+    public final static String ROLE_USER = "user";
+
+    public OpenAIMessage(String role, String content) {
+        mRole = role;
+        mContent = content;
+    }
+
+    public String getContent() {
+        return mContent;
+    }
+
+    public String getRole() {
+        return mRole;
+    }
+}
