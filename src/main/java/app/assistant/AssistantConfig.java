@@ -1,7 +1,7 @@
 package app.assistant;
 
 import common.Localizer;
-import common.StringUtils;
+import utils.StringUtils;
 
 import data.LocalizedText;
 import data.Settings;

@@ -1,6 +1,6 @@
 package app.assistant;
 
-import common.StringUtils;
+import utils.StringUtils;
 
 import css.ElementStyle;
 import css.LineMode;

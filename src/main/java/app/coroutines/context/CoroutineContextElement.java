@@ -1,7 +1,8 @@
 package app.coroutines.context;
 
-import contexts.BaseElement;
-import contexts.ElementType;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
 
-public abstract class CoroutineContextElement extends BaseElement implements ElementType {
+public abstract class CoroutineContextElement extends AbstractCoroutineContextElement implements CoroutineContext.Element {
+    public CoroutineContextElement(CoroutineContext.Key key) { super(key); }
 }

@@ -4,9 +4,9 @@ import java.util.concurrent.CancellationException;
 
 public final class AbortFlowException extends CancellationException {
 
-    public final transient kotlinx.coroutines.flow.f_2 owner;
+    public final transient kotlinx.coroutines.flow.FlowCollector owner;
 
-    public AbortFlowException(kotlinx.coroutines.flow.f_2 owner) {
+    public AbortFlowException(kotlinx.coroutines.flow.FlowCollector owner) {
         super("Flow was aborted, no more elements needed");
         this.owner = owner;
     }

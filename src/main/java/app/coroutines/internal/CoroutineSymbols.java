@@ -1,9 +1,9 @@
 package app.coroutines.internal;
 
-import kotlinx.coroutines.internal.b0_2;
+import kotlinx.coroutines.internal.Symbol;
 
 public abstract class CoroutineSymbols {
-    public static final b0_2 NULL = new b0_2("NULL");
-    public static final b0_2 UNINITIALIZED = new b0_2("UNINITIALIZED");
-    public static final b0_2 DONE = new b0_2("DONE");
+    public static final Symbol NULL = new Symbol("NULL");
+    public static final Symbol UNINITIALIZED = new Symbol("UNINITIALIZED");
+    public static final Symbol DONE = new Symbol("DONE");
 }

@@ -1,8 +1,8 @@
 package app.coroutines.internal;
 
-import coroutines.Continuation;
-import coroutines.CoroutineContext;
-import coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 final class EmptyContinuation implements Continuation {
     public static final EmptyContinuation INSTANCE;

@@ -1,6 +1,6 @@
 package app.coroutines.internal;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 public abstract class EmptyContinuations {
     public static final Continuation[] EMPTY = new Continuation[0];

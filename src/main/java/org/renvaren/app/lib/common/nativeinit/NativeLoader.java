@@ -1,6 +1,6 @@
 package org.renvaren.app.lib.common.nativeinit;
 
-import util.StringUtils;
+import utils.StringUtils;
 
 public abstract class NativeLoader
 {

@@ -3,7 +3,7 @@ package org.renvaren.app.lib.common.openai;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
-import util.StringUtils;
+import utils.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.File;

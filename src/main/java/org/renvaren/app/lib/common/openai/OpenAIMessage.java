@@ -1,12 +1,12 @@
 package org.renvaren.app.lib.common.openai;
 
-import a4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class OpenAIMessage {
-    @c_2("role")
+    @SerializedName("role")
     private final String mRole;
 
-    @c_2("content")
+    @SerializedName("content")
     private final String mContent;
 
     public final static String ROLE_SYSTEM = "system";

@@ -1,18 +1,18 @@
 package org.renvaren.app.lib.common.openai;
 
-import a4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class OpenAISpeechRequest {
-    @c_2("model")
+    @SerializedName("model")
     private final String mModel;
 
-    @c_2("input")
+    @SerializedName("input")
     private final String mInput;
 
-    @c_2("voice")
+    @SerializedName("voice")
     private final String mVoice;
 
-    @c_2("speed")
+    @SerializedName("speed")
     private final float mSpeed;
 
     public OpenAISpeechRequest(String model, String input, String voice) {

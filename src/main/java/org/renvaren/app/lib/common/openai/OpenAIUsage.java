@@ -1,15 +1,15 @@
 package org.renvaren.app.lib.common.openai;
 
-import a4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class OpenAIUsage {
-    @c_2("prompt_tokens")
+    @SerializedName("prompt_tokens")
     private int mPromptTokens;
 
-    @c_2("completion_tokens")
+    @SerializedName("completion_tokens")
     private int mCompletionTokens;
 
-    @c_2("total_tokens")
+    @SerializedName("total_tokens")
     private int mTotalTokens;
 
     public int getCompletionTokens() {
