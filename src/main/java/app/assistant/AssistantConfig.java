@@ -1,6 +1,6 @@
 package app.assistant;
 
-import common.Localizer;
+import utils.Localizer;
 import utils.StringUtils;
 
 import data.LocalizedText;

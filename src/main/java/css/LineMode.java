@@ -1,0 +1,6 @@
+package css;
+
+public enum LineMode {
+    MULTI_LINE,
+    SINGLE_LINE
+}

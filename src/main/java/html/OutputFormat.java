@@ -1,0 +1,5 @@
+package html;
+
+public enum OutputFormat {
+    HTML
+}
