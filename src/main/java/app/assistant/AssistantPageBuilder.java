@@ -216,7 +216,7 @@ public class AssistantPageBuilder extends HtmlPageBuilder {
             append(div("assistant-task assistant-task-color-" + colorIndex, taskText));
             append(divWithId("assistant-response", "response", markdownToHtml(text)));
             append(openDiv("assistant-buttons hidden", "buttons"));
-                append(divWithId("assistant-button", "ASSISTANT-button-back", "&lt; Back"));
+                append(divWithId("assistant-button", "ASSISTANT-button-back", "< Back"));
             append(closeDiv());
             append(divWithId(StringUtils.isEmpty(text) ? "assistant-footer hidden" : "assistant-footer", "footer", this.getConfig().getTaskStore().get(language)));
         append("<script>");
