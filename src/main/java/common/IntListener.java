@@ -1,0 +1,6 @@
+package common;
+
+public interface IntListener {
+
+    void onSettingSelected(int id);
+}

@@ -1,0 +1,6 @@
+package common;
+
+public interface PermissionCallback {
+
+    void onResult(boolean granted);
+}

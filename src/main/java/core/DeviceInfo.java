@@ -1,0 +1,23 @@
+package core;
+
+public class DeviceInfo {
+
+    private final Platform platform = new Platform();
+
+    public Platform getPlatform() {
+        return this.platform;
+    }
+
+    public static class Platform {
+
+        private int sdkLevel;
+
+        public int getSdkLevel() {
+            return this.sdkLevel;
+        }
+
+        public void setSdkLevel(int sdkLevel) {
+            this.sdkLevel = sdkLevel;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package fonts;
+
+public interface FontChooser {
+
+    interface FontListener {
+
+        void onFontChosen(FontItem item);
+    }
+}

@@ -1,0 +1,5 @@
+package model;
+
+public enum AccessMode {
+    CALCULATOR, RESTRICTED_DEVICES, CODE_REQUIRED, ANY_DEVICE, REGISTER
+}

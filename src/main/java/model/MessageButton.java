@@ -1,0 +1,5 @@
+package model;
+
+public enum MessageButton {
+    OK, CANCEL, YES, NO
+}
