@@ -106,6 +106,7 @@ import common.IntListener;
 import common.NavigationListener;
 import common.PermissionCallback;
 import common.LoadingDialogFactory;
+import config.AccessConfig;
 
 public abstract class BaseActivity extends AppCompatActivity implements NavigationListener, FontChooser.FontListener,
         IntListener, PinEntryFragment.PinListener, CalculatorFragment.CalculatorListener, AccountFragment.AccountListener {
