@@ -1,0 +1,8 @@
+package account;
+
+public class ChangeProfileFragment extends AccountFragment {
+
+    public static ChangeProfileFragment newInstance() {
+        return new ChangeProfileFragment();
+    }
+}

@@ -1,0 +1,8 @@
+package account;
+
+public class DeleteAccountFragment extends AccountFragment {
+
+    public static DeleteAccountFragment newInstance() {
+        return new DeleteAccountFragment();
+    }
+}

@@ -1,0 +1,8 @@
+package account;
+
+public class SignUpFragment extends AccountFragment {
+
+    public static SignUpFragment newInstance() {
+        return new SignUpFragment();
+    }
+}

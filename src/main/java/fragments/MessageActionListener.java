@@ -1,0 +1,8 @@
+package fragments;
+
+import model.MessageButton;
+
+public interface MessageActionListener {
+
+    void onButtonClick(MessageFragment fragment, MessageButton button);
+}
