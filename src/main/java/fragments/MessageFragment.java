@@ -1,6 +1,12 @@
 package fragments;
 
+import android.app.Dialog;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+
+import model.MessageButton;
 
 public class MessageFragment extends DialogFragment {
 
@@ -13,5 +19,20 @@ public class MessageFragment extends DialogFragment {
     }
 
     public void setMode(int mode) {
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle state) {
+        AlertDialog dialog = new AlertDialog.Builder(requireContext()).setTitle(this.data.getTitle())
+                .setMessage(this.data.getText()).create();
+        int which = AlertDialog.BUTTON_POSITIVE;
+        for (MessageButton button : this.data.getButtons()) {
+            dialog.setButton(which--, button.name(), (d, w) -> {
+                if (this.data.getListener() != null) {
+                    this.data.getListener().onButtonClick(this, button);
+                }
+            });
+        }
+        return dialog;
     }
 }
