@@ -1258,7 +1258,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
         MessageTemplate template = getAppConfig().getStrings().getTemplate("Access_Permission_Denied");
         String message = template != null ? template.format(getTextSettings().getLanguage()) : "Error: message missing for access denied";
 
-        message = message.replaceAll("%device-id%", getDeviceId());
+        message = message.replaceAll("%device-id%", getShortDeviceId());
         showErrorDialog(message);
     }
 
@@ -1428,7 +1428,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
         return dpToPx(60);
     }
 
-    private String getDeviceId() {
+    private String getShortDeviceId() {
         AccessConfig config = getConfig();
         List<String> codes = config.getAccessCodes();
         String id = "";
