@@ -54,6 +54,7 @@ public class AddUserFragment extends PageFragment {
             text.setText(R.string.user_device);
             ok.setText(R.string.user_generate);
             skip.setVisibility(View.GONE);
+            this.listener.onOpened();
             ok.setOnClickListener(v -> ((TextView) view.findViewById(R.id.form_result))
                     .setText(this.listener.generateCode(input.getText().toString())));
         } else {
@@ -71,11 +72,5 @@ public class AddUserFragment extends PageFragment {
             });
         }
         return view;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        this.listener.onOpened();
     }
 }
