@@ -12,10 +12,6 @@ public class DeviceInfo {
 
         private int sdkLevel;
 
-        public int getSdkLevel() {
-            return this.sdkLevel;
-        }
-
         public void setSdkLevel(int sdkLevel) {
             this.sdkLevel = sdkLevel;
         }

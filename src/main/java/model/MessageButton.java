@@ -1,5 +1,5 @@
 package model;
 
 public enum MessageButton {
-    OK, CANCEL, YES, NO
+    OK, CANCEL
 }
