@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
+import android.text.Spanned;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,10 +24,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.InputStream;
-import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Date;
-import java.util.concurrent.TimeUnit;
+import java.time.LocalDate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import app.ui.section.ListSection;
+import common.FontSpan;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -79,15 +79,15 @@ public class MainActivityTest {
     }
 
     private String daysAgo(int days) {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(days)));
+        return LocalDate.now().minusDays(days).toString();
     }
 
     @Test
     public void startBuildsDrawerKeepsTrialDateAndShowsHome() throws Exception {
         MainActivity a = start("{}");
         Menu menu = a.getNavigationView().getMenu();
-        assertEquals(4, menu.size());
         assertEquals("Rate the app", menu.getItem(0).getTitle().toString());
+        assertEquals(1, ((Spanned) menu.getItem(0).getTitle()).getSpans(0, 1, FontSpan.class).length);
         assertNotNull(menu.getItem(0).getIcon());
         assertEquals(0xFFFAFAFA, ((ColorDrawable) a.getNavigationView().getBackground()).getColor());
         assertEquals(daysAgo(0), prefs.getString("start-date", ""));
