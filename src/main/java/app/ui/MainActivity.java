@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
+import app.assistant.AssistantFragment;
+
 /**
  * The launcher activity: sets BaseActivity going and shows the home screen once access is granted.
  */
@@ -81,11 +83,14 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * The home screen: for now the container stays empty (the assistant comes with its issue).
+     * The home screen: the assistant.
      */
     protected void showHome() {
         ensureContentView();
         dismissDialog();
         showActionBar();
+        getSupportFragmentManager().beginTransaction()
+                .replace(getContainerId(), new AssistantFragment(), "Fragment-Assistant")
+                .commitAllowingStateLoss();
     }
 }

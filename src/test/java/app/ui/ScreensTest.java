@@ -112,7 +112,7 @@ public class ScreensTest {
         assertEquals("Wrong PIN", submit(pin, "0000", R.id.form_ok));
         assertSame(pin, find(null));
         submit(pin, "1234", R.id.form_ok);
-        assertNull(find(null));
+        assertTrue(find(null) instanceof app.assistant.AssistantFragment);
     }
 
     @Test
