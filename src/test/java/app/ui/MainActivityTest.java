@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
 import android.text.Spanned;
@@ -197,6 +200,16 @@ public class MainActivityTest {
             a.getNavigationView().getMenu().performIdentifierAction(1000 + i, 0);
             Intent intent = shadowOf(a).getNextStartedActivity();
             assertEquals("android.intent.action." + expected[i], intent.getAction() + " " + intent.getData());
+        }
+        // no store or Facebook app: their web pages open instead
+        shadowOf(app).checkActivities(true);
+        for (String url : new String[] {"http://play.google.com/store/apps/details?id=app.ui", "https://www.facebook.com/renvaren"}) {
+            ResolveInfo browser = new ResolveInfo();
+            browser.activityInfo = new ActivityInfo();
+            browser.activityInfo.packageName = "browser";
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
+            a.getNavigationView().getMenu().performIdentifierAction(url.contains("play") ? 1000 : 1001, 0);
+            assertEquals(url, shadowOf(a).getNextStartedActivity().getDataString());
         }
     }
 
