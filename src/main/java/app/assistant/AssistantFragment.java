@@ -26,6 +26,8 @@ import org.renvaren.app.lib.common.openai.OpenAIMessage;
  */
 public class AssistantFragment extends Fragment {
 
+    private static final Gson GSON = new Gson();
+
     private WebView webView;
     private AssistantPageBuilder builder;
     private AssistantConfig config;
@@ -85,7 +87,7 @@ public class AssistantFragment extends Fragment {
                     end(null);
                 } else {
                     String html = TextUtils.htmlEncode(text).replace("\n", "<br/>");
-                    runScript("addTextToResponse(" + new Gson().toJson(html) + ", 0)");
+                    runScript("addTextToResponse(" + GSON.toJson(html) + ", 0)");
                 }
             }
 
