@@ -15,6 +15,7 @@ public class MessageFragment extends DialogFragment {
     public static MessageFragment newInstance(MessageData data) {
         MessageFragment fragment = new MessageFragment();
         fragment.data = data;
+        fragment.setCancelable(false);
         return fragment;
     }
 

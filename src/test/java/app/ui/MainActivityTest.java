@@ -97,8 +97,9 @@ public class MainActivityTest {
         assertNull(message(a));
         assertNotNull(a.findViewById(R.id.container));
         assertEquals(View.LAYOUT_DIRECTION_LTR, prefs.getInt("layout-direction", -1));
-        start("{text: {language: ar}}");
+        a = start("{text: {language: ar}}");
         assertEquals(View.LAYOUT_DIRECTION_RTL, prefs.getInt("layout-direction", -1));
+        assertEquals(View.LAYOUT_DIRECTION_RTL, a.getWindow().getDecorView().getLayoutDirection());
     }
 
     @Test
@@ -185,6 +186,8 @@ public class MainActivityTest {
         assertNull(message(a));
         assertFalse(a.isFinishing());
         a = start("{}");
+        assertEquals("The 30-day trial has ended.", message(a));
+        a.findMessageFragment().getDialog().onBackPressed();
         assertEquals("The 30-day trial has ended.", message(a));
         ok(a);
         assertTrue(a.isFinishing());
