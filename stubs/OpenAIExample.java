@@ -18,7 +18,8 @@ public class OpenAIExample {
         ask("Streamed chat", true, listener -> manager.sendMessageToChat("Tell me a short story", 0.7f, listener, true));
         ask("Assistant run", true, listener -> manager.sendMessageToAssistant("asst_example", "Plan my day", listener));
         ask("Speech", false, listener -> manager.createSpeech("Hello from the stub server", "alloy", listener));
-        System.out.println("myAudio.mp3: " + new File("myAudio.mp3").length() + " bytes");
+        File audio = new File(System.getProperty("java.io.tmpdir"), "myAudio.mp3");
+        System.out.println(audio + ": " + audio.length() + " bytes");
         System.exit(0);
     }
 

@@ -39,8 +39,9 @@ public class AccessCodeDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.form, container, false);
         EditText input = view.findViewById(R.id.form_input);
         TextView result = view.findViewById(R.id.form_result);
+        // Recreated by the system (on rotation, say), it has no listener: the activity then shows a new dialog.
         ((TextView) view.findViewById(R.id.form_text)).setText(getString(R.string.device_id,
-                this.listener.getInitialCode()));
+                this.listener != null ? this.listener.getInitialCode() : ""));
         view.findViewById(R.id.form_ok).setOnClickListener(v -> {
             String code = input.getText().toString();
             if (this.listener.isCodeValid(code)) {

@@ -54,7 +54,9 @@ public class AddUserFragment extends PageFragment {
             text.setText(R.string.user_device);
             ok.setText(R.string.user_generate);
             skip.setVisibility(View.GONE);
-            this.listener.onOpened();
+            if (this.listener != null) { // none when recreated by the system (on rotation, say): the activity starts anew
+                this.listener.onOpened();
+            }
             ok.setOnClickListener(v -> ((TextView) view.findViewById(R.id.form_result))
                     .setText(this.listener.generateCode(input.getText().toString())));
         } else {

@@ -1,15 +1,16 @@
 package fragments;
 
+import java.io.Serializable;
 import java.util.EnumSet;
 
 import model.MessageButton;
 
-public class MessageData {
+public class MessageData implements Serializable {
 
     private final String title;
     private final String text;
     private EnumSet<MessageButton> buttons;
-    private MessageActionListener listener;
+    private transient MessageActionListener listener;
 
     public MessageData(String title, String text) {
         this.title = title;

@@ -14,7 +14,9 @@ public class MessageFragment extends DialogFragment {
 
     public static MessageFragment newInstance(MessageData data) {
         MessageFragment fragment = new MessageFragment();
-        fragment.data = data;
+        Bundle args = new Bundle();
+        args.putSerializable("data", data); // kept when the system recreates the dialog; its listener is not
+        fragment.setArguments(args);
         fragment.setCancelable(false);
         return fragment;
     }
@@ -24,6 +26,7 @@ public class MessageFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle state) {
+        this.data = (MessageData) requireArguments().getSerializable("data");
         AlertDialog dialog = new AlertDialog.Builder(requireContext()).setTitle(this.data.getTitle())
                 .setMessage(this.data.getText()).create();
         int which = AlertDialog.BUTTON_POSITIVE;

@@ -117,9 +117,10 @@ public class AssistantFragment extends Fragment {
     }
 
     // The answer ended: shows the footer (and back button), and the error if there was one.
+    // Running is reset here, not in the posted part: that never runs once the user has left the screen.
     private void end(final String error) {
+        this.config.setRunning(false);
         this.webView.post(() -> {
-            this.config.setRunning(false);
             this.webView.evaluateJavascript("showFooter()", null);
             if (error != null && getActivity() != null) {
                 ((BaseActivity) getActivity()).showErrorMessage("", error);

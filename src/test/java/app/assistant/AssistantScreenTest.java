@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
+
 import app.ui.AppApplication;
 import app.ui.MainActivity;
 import app.ui.R;
@@ -75,6 +77,17 @@ public class AssistantScreenTest {
 
         config.getSettings().set("assistant-id", "asst_7");
         assertTrue(pick(page, view, "file:///android_asset/AT-0").contains("asst_7"));
+
+        // leaving the screen while the answer streams, then coming back: a task still runs
+        page.getWebViewClient().shouldOverrideUrlLoading(view, "file:///android_asset/AT-0");
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, new Fragment()).commitNow();
+        for (int i = 0; i < 200 && config.isRunning(); i++) {
+            Thread.sleep(25);
+        }
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, new AssistantFragment()).commitNow();
+        view = (WebView) activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        page = shadowOf(view);
+        assertTrue(pick(page, view, "file:///android_asset/AT-0").contains("showFooter()"));
 
         config.getSettings().set("api-key", "");
         pick(page, view, "file:///android_asset/AT-0");

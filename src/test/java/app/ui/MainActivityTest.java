@@ -121,7 +121,10 @@ public class MainActivityTest {
             assertNull(a.getSupportFragmentManager().findFragmentByTag("Fragment-Users-Input-Access-Code"));
         }
         put("access-code", "067261");
-        MainActivity a = start(null);
+        start(null);
+        controller.recreate(); // as on rotation: the recreated activity asks anew
+        idle();
+        MainActivity a = controller.get();
         DialogFragment dialog = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("Fragment-Users-Input-Access-Code");
         TextView input = dialog.getView().findViewById(R.id.form_input);
         input.setText("000000");
@@ -220,6 +223,9 @@ public class MainActivityTest {
     public void messagesShowOnlyWhileReady() throws Exception {
         MainActivity a = start("{}");
         a.showMessage("T", "Hello");
+        assertEquals("Hello", message(a));
+        controller.recreate(); // as on rotation: the message shows again
+        a = controller.get();
         assertEquals("Hello", message(a));
         a.setMessageMode(1);
         boolean[] accepted = {false};

@@ -17,6 +17,7 @@ import java.util.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import account.*;
@@ -46,6 +47,7 @@ public class ScreensTest {
     }
 
     private TestActivity a;
+    private ActivityController<TestActivity> controller;
     private final AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
 
     private void start(String mode, String deviceId) throws Exception {
@@ -53,7 +55,8 @@ public class ScreensTest {
         app.getPreferences().edit().clear().commit();
         app.loadConfig(new String(Files.readAllBytes(Paths.get("src/main/assets/config.json")))
                 .replace("ANY_DEVICE", mode));
-        a = Robolectric.buildActivity(TestActivity.class).setup().get();
+        controller = Robolectric.buildActivity(TestActivity.class).setup();
+        a = controller.get();
     }
 
     private Fragment find(String tag) {
@@ -95,6 +98,10 @@ public class ScreensTest {
     @Test
     public void usersAddAndList() throws Exception {
         start("CODE_REQUIRED", "office-tablet-01");
+        a.onMenuAction(1);
+        find(null);
+        controller.recreate(); // as on rotation
+        a = controller.get();
         a.onMenuAction(1);
         assertEquals(a.computeAccessCode("a1b2"), submit(find(null), "a1b2", R.id.form_ok));
         a.onMenuAction(2);

@@ -77,8 +77,12 @@ public class OpenAIManager {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    saveMp3ToFile(response.body());
-                    listener.onResponse("");
+                    try {
+                        saveMp3ToFile(response.body());
+                        listener.onResponse("");
+                    } catch (IOException e) {
+                        listener.onFailure(e.getMessage());
+                    }
                 } else {
                     listener.onError(response.message());
                 }
@@ -273,6 +277,9 @@ public class OpenAIManager {
             stream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (!Thread.currentThread().isInterrupted()) { // not stopped by stopThreads()
+                listener.onFailure(e.getMessage());
+            }
         }
     }
 
@@ -322,45 +329,42 @@ public class OpenAIManager {
             stream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (!Thread.currentThread().isInterrupted()) { // not stopped by stopThreads()
+                listener.onFailure(e.getMessage());
+            }
         }
     }
 
-    private void saveMp3ToFile(ResponseBody body) {
+    private void saveMp3ToFile(ResponseBody body) throws IOException {
         String filePath = "myAudio.mp3";
 
+        File file = new File(System.getProperty("java.io.tmpdir"), filePath); // on Android, the app's cache folder
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
+
         try {
-            File file = new File(filePath);
-            InputStream inputStream = null;
-            OutputStream outputStream = null;
+            byte[] fileReader = new byte[4096];
+            inputStream = body.byteStream();
+            outputStream = new FileOutputStream(file);
 
-            try {
-                byte[] fileReader = new byte[4096];
-                inputStream = body.byteStream();
-                outputStream = new FileOutputStream(file);
+            while (true) {
+                int read = inputStream.read(fileReader);
 
-                while (true) {
-                    int read = inputStream.read(fileReader);
-
-                    if (read == -1) {
-                        break;
-                    }
-
-                    outputStream.write(fileReader, 0, read);
+                if (read == -1) {
+                    break;
                 }
 
-                outputStream.flush();
-            } catch (IOException e) {
-                // writing failed; the streams are still closed below
-            } finally {
-                if (inputStream != null) {
-                    inputStream.close();
-                }
-                if (outputStream != null) {
-                    outputStream.close();
-                }
+                outputStream.write(fileReader, 0, read);
             }
-        } catch (IOException e) {
-            // errors while closing the streams are ignored
+
+            outputStream.flush();
+        } finally {
+            if (inputStream != null) {
+                inputStream.close();
+            }
+            if (outputStream != null) {
+                outputStream.close();
+            }
         }
     }
 

@@ -4,8 +4,11 @@ import static org.junit.Assert.*;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -112,14 +115,19 @@ public class OpenAIManagerTest {
 
     @Test
     public void speech() throws Exception {
-        File file = new File("myAudio.mp3");
+        File file = new File(System.getProperty("java.io.tmpdir"), "myAudio.mp3");
         file.delete();
-        Answer answer = new Answer(false);
+        Answer answer = new Answer(false), unsaved = new Answer(false);
         manager.createSpeech("Hello world", "alloy", answer);
         assertEquals("", answer.await());
         byte[] mp3 = Files.readAllBytes(file.toPath());
         assertTrue(mp3.length > 1000 && (mp3[0] & 0xFF) == 0xFF && (mp3[1] & 0xE0) == 0xE0);
         file.delete();
+        file.mkdir(); // a folder in its place: the file can't be written
+        manager.createSpeech("Hello", "alloy", unsaved);
+        unsaved.await();
+        file.delete();
+        assertTrue(unsaved.pieces.isEmpty() && unsaved.failure != null);
     }
 
     @Test
@@ -131,7 +139,7 @@ public class OpenAIManagerTest {
 
     @Test
     public void errors() throws Exception {
-        Answer refused = new Answer(false), unreachable = new Answer(false), stopped = new Answer(true);
+        Answer refused = new Answer(false), unreachable = new Answer(false), dropped = new Answer(true), stopped = new Answer(true);
         new OpenAIManager("").sendMessageToChat("hi", 0f, refused, false);
         refused.await();
         assertEquals("Unauthorized", refused.error);
@@ -143,7 +151,26 @@ public class OpenAIManagerTest {
         manager.sendMessageToChat("hi", 0f, unreachable, true);
         unreachable.await();
         assertNotNull(unreachable.failure);
-        System.setProperty("openai.base-url", baseUrl);
+
+        // the connection drops while the answer streams
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("openai.base-url", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+            manager.sendMessageToChat("hi", 0f, dropped, true);
+            System.setProperty("openai.base-url", baseUrl);
+            try (Socket client = socket.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                long length = 0;
+                for (String line; !(line = in.readLine()).isEmpty(); ) {
+                    length = line.startsWith("Content-Length: ") ? Long.parseLong(line.substring(16)) : length;
+                }
+                in.skip(length);
+                client.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: 999\r\n\r\n"
+                        + "data: {\"choices\": [{\"delta\": {\"content\": \"Hi\"}}]}\n\n").getBytes());
+            }
+            dropped.await();
+        }
+        assertEquals("Hi", String.join("", dropped.pieces));
+        assertNotNull(dropped.failure);
 
         manager.sendMessageToChat("a b c d e f g h i j k l m n o p q r s t u v w x y z", 0f, stopped, true);
         assertTrue(stopped.first.await(10, TimeUnit.SECONDS));
