@@ -146,8 +146,8 @@ public class OpenAIManager {
                     };
 
                     Thread thread = new Thread(runnable);
+                    getThreads().add(thread); // before it starts, so that stopThreads() finds it once it answers
                     thread.start();
-                    getThreads().add(thread);
                 } else {
                     listener.onError(response.message());
                 }
@@ -178,8 +178,8 @@ public class OpenAIManager {
                     };
 
                     Thread thread = new Thread(runnable);
+                    getThreads().add(thread); // before it starts, so that stopThreads() finds it once it answers
                     thread.start();
-                    getThreads().add(thread);
                 } else {
                     listener.onError(response.message());
                 }
