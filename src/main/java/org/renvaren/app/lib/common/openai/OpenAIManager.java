@@ -126,7 +126,6 @@ public class OpenAIManager {
     }
 
     public void sendMessagesToAssistant(String assistantId, Messages messages, ResponseListener listener) {
-        new OpenAIMessages(messages);
         sendMessagesToAssistant(assistantId, new OpenAIMessages(messages), listener);
     }
 
@@ -336,25 +335,25 @@ public class OpenAIManager {
     }
 
     private void saveMp3ToFile(ResponseBody body) throws IOException {
-        String filePath = "myAudio.mp3";
+        String fileName = "myAudio.mp3";
 
-        File file = new File(System.getProperty("java.io.tmpdir"), filePath); // on Android, the app's cache folder
+        File file = new File(System.getProperty("java.io.tmpdir"), fileName); // on Android, the app's cache folder
         InputStream inputStream = null;
         OutputStream outputStream = null;
 
         try {
-            byte[] fileReader = new byte[4096];
+            byte[] buffer = new byte[4096];
             inputStream = body.byteStream();
             outputStream = new FileOutputStream(file);
 
             while (true) {
-                int read = inputStream.read(fileReader);
+                int read = inputStream.read(buffer);
 
                 if (read == -1) {
                     break;
                 }
 
-                outputStream.write(fileReader, 0, read);
+                outputStream.write(buffer, 0, read);
             }
 
             outputStream.flush();
