@@ -1,8 +1,10 @@
 package app.coroutines.internal;
 
+import kotlinx.coroutines.flow.FlowCollector;
+
 public abstract class AbortFlowChecks {
 
-    public static final void checkOwner(AbortFlowException exception, kotlinx.coroutines.flow.FlowCollector owner) {
+    public static final void checkOwner(AbortFlowException exception, FlowCollector owner) {
         if (exception.owner != owner) {
             throw exception;
         }

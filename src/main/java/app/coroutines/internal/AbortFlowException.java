@@ -2,11 +2,13 @@ package app.coroutines.internal;
 
 import java.util.concurrent.CancellationException;
 
+import kotlinx.coroutines.flow.FlowCollector;
+
 public final class AbortFlowException extends CancellationException {
 
-    public final transient kotlinx.coroutines.flow.FlowCollector owner;
+    public final transient FlowCollector owner;
 
-    public AbortFlowException(kotlinx.coroutines.flow.FlowCollector owner) {
+    public AbortFlowException(FlowCollector owner) {
         super("Flow was aborted, no more elements needed");
         this.owner = owner;
     }

@@ -21,8 +21,7 @@ final class EmptyContinuation implements Continuation {
     }
 
     static {
-        EmptyContinuation instance = new EmptyContinuation();
-        INSTANCE = instance;
+        INSTANCE = new EmptyContinuation();
         EMPTY_CONTEXT = EmptyCoroutineContext.INSTANCE;
     }
 }
