@@ -16,9 +16,9 @@ public class AssistantConfig {
 
     private boolean running = false;
     private final TaskList tasks;
-    private final LocalizedText assistantStore;
+    private final LocalizedText heading;
     private final Settings settings;
-    private final LocalizedText taskStore;
+    private final LocalizedText footer;
 
     private final String instructions;
     private String responseText;
@@ -26,9 +26,9 @@ public class AssistantConfig {
     public AssistantConfig() {
         this.tasks = new TaskList();
 
-        this.assistantStore = new LocalizedText();
+        this.heading = new LocalizedText();
         this.settings = new Settings();
-        this.taskStore = new LocalizedText();
+        this.footer = new LocalizedText();
 
         this.instructions = "Use Markdown format in your answer. Do not begin with 'Sure', 'Certainly', or anything like that.";
         this.responseText = "";
@@ -46,10 +46,10 @@ public class AssistantConfig {
 
     public TaskList getEnabledTasks() {
         TaskList enabledTasks = new TaskList();
-        Iterator it = this.tasks.iterator();
+        Iterator<AssistantTask> it = this.tasks.iterator();
 
         while (it.hasNext()) {
-            AssistantTask task = (AssistantTask) it.next();
+            AssistantTask task = it.next();
             if (task.isEnabled()) { enabledTasks.add(task); }
         }
 
@@ -60,12 +60,12 @@ public class AssistantConfig {
         return this.settings;
     }
 
-    public LocalizedText getTaskStore() {
-        return this.taskStore;
+    public LocalizedText getFooter() {
+        return this.footer;
     }
 
-    public LocalizedText getAssistantStore() {
-        return this.assistantStore;
+    public LocalizedText getHeading() {
+        return this.heading;
     }
 
     public String getResponseText() {

@@ -72,7 +72,7 @@ public class AssistantFragment extends Fragment {
             return;
         }
 
-        AssistantTask task = (AssistantTask) this.config.getTasks().get(index);
+        AssistantTask task = this.config.getTasks().get(index);
         String language = getLanguage();
         String prompt = task.getPrompts().get(language);
         showPage(this.builder.buildResponsePage(task, ""));

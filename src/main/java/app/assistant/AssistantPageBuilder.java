@@ -79,27 +79,27 @@ public class AssistantPageBuilder extends HtmlPageBuilder {
      * Adds the styles.
      */
     private void addStyles() {
-        DisplaySettings document  = this.session.getDisplaySettings();
-        addBaseStyles(document.getPrimaryStyle(), getStyleOptions(), document.getSecondaryStyle(), styleFlags);
+        DisplaySettings display = this.session.getDisplaySettings();
+        addBaseStyles(display.getPrimaryStyle(), getStyleOptions(), display.getSecondaryStyle(), styleFlags);
 
-        if (document.getFontSize() > 0) {
-            StyleRule div = document.getStyleSheet().findRule("body.assistant-tasks");
-            if (div != null) { div.setProperty("font-size", document.getFontSize() + "px"); }
+        if (display.getFontSize() > 0) {
+            StyleRule rule = display.getStyleSheet().findRule("body.assistant-tasks");
+            if (rule != null) { rule.setProperty("font-size", display.getFontSize() + "px"); }
 
-            div = document.getStyleSheet().findRule("body.assistant-response");
-            if (div != null) { div.setProperty("font-size", document.getFontSize() + "px"); }
+            rule = display.getStyleSheet().findRule("body.assistant-response");
+            if (rule != null) { rule.setProperty("font-size", display.getFontSize() + "px"); }
         }
 
-        TextStyle      textStyle    = document.getTextStyle();
-        String         elementId    = document.getElementId();
+        TextStyle      textStyle    = display.getTextStyle();
+        String         elementId    = display.getElementId();
         LineMode lineBreakMode = (this.format == OutputFormat.HTML)
                              ? LineMode.MULTI_LINE
                              : LineMode.SINGLE_LINE;
 
         // Apply all element styles
-        Iterator it = document.getStyleSheet().iterator();
+        Iterator<ElementStyle> it = display.getStyleSheet().iterator();
         while (it.hasNext()) {
-            ElementStyle element = (ElementStyle) it.next();
+            ElementStyle element = it.next();
             if (!TextChecks.isBlank(element.getSelector()) && StringUtils.isNotEmpty(element.getSelector())) {
                 append(element.toCss(textStyle, elementId, lineBreakMode, getCssContext()));
             }
@@ -212,13 +212,13 @@ public class AssistantPageBuilder extends HtmlPageBuilder {
         // The task's color follows its position among the enabled tasks.
         openBody("assistant-response");
             colorIndex = this.session.getAssistantConfig().getEnabledTasks().indexOf(task) % 4 + 1;
-            String taskText = task.getHistory().get(language);
+            String taskText = task.getTexts().get(language);
             append(div("assistant-task assistant-task-color-" + colorIndex, taskText));
             append(divWithId("assistant-response", "response", markdownToHtml(text)));
             append(openDiv("assistant-buttons hidden", "buttons"));
                 append(divWithId("assistant-button", "ASSISTANT-button-back", "< Back"));
             append(closeDiv());
-            append(divWithId(StringUtils.isEmpty(text) ? "assistant-footer hidden" : "assistant-footer", "footer", this.getConfig().getTaskStore().get(language)));
+            append(divWithId(StringUtils.isEmpty(text) ? "assistant-footer hidden" : "assistant-footer", "footer", this.getConfig().getFooter().get(language)));
         append("<script>");
             addButtonScript();
             addResponseScript();
@@ -240,18 +240,18 @@ public class AssistantPageBuilder extends HtmlPageBuilder {
         addHeader();
 
         openBody("assistant-tasks");
-            append(div("assistant-heading", this.getConfig().getAssistantStore().get(language)));
+            append(div("assistant-heading", this.getConfig().getHeading().get(language)));
 
             // HTML elements for assistant tasks
             colorIndex = 1;
-            Iterator it = this.getConfig().getTasks().iterator();
+            Iterator<AssistantTask> it = this.getConfig().getTasks().iterator();
             while (it.hasNext()) {
-                AssistantTask task = (AssistantTask) it.next();
+                AssistantTask task = it.next();
                 if (task.isEnabled()) {
                     append(divWithId(
                         "assistant-task assistant-task-color-" + colorIndex,
                         "AT-" + index,
-                        task.getHistory().get(language)
+                        task.getTexts().get(language)
                     ));
                     colorIndex = colorIndex % 4 + 1; 
                 }

@@ -9,7 +9,7 @@ public class AssistantTask {
 
     private boolean enabled;
     private final LocalizedText prompts;
-    private final LocalizedText history;
+    private final LocalizedText texts;
     private float temperature;
     private String name;
 
@@ -19,7 +19,7 @@ public class AssistantTask {
     public AssistantTask() {
         this.enabled = true;
         this.prompts = new LocalizedText();
-        this.history = new LocalizedText();
+        this.texts = new LocalizedText();
         this.temperature = 0.70f;
         this.name = "";
     }
@@ -36,8 +36,8 @@ public class AssistantTask {
         return this.temperature;
     }
 
-    public LocalizedText getHistory() {
-        return this.history;
+    public LocalizedText getTexts() {
+        return this.texts;
     }
 
     public boolean isEnabled() {

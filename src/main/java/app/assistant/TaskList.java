@@ -2,7 +2,7 @@ package app.assistant;
 
 import java.util.ArrayList;
 
-public class TaskList extends ArrayList {
+public class TaskList extends ArrayList<AssistantTask> {
 
     public AssistantTask addTask() {
         AssistantTask task = new AssistantTask();

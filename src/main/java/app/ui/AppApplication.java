@@ -9,7 +9,6 @@ import com.google.gson.Gson;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
-import java.util.Map;
 
 import app.assistant.AssistantConfig;
 import app.assistant.AssistantTask;
@@ -60,15 +59,15 @@ public class AppApplication extends Application {
 
         AssistantSection section = config.getAssistant();
         AssistantConfig assistant = this.session.getAssistantConfig();
-        section.heading.forEach(assistant.getAssistantStore()::put);
-        section.footer.forEach(assistant.getTaskStore()::put);
+        section.heading.forEach(assistant.getHeading()::put);
+        section.footer.forEach(assistant.getFooter()::put);
         section.settings.forEach(assistant.getSettings()::set);
         for (AssistantSection.Task item : section.tasks) {
             AssistantTask task = assistant.getTasks().addTask();
             task.setName(item.name);
             task.setEnabled(item.enabled);
             item.prompt.forEach(task.getPrompts()::put);
-            item.text.forEach(task.getHistory()::put);
+            item.text.forEach(task.getTexts()::put);
         }
     }
 

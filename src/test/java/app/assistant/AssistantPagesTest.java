@@ -15,14 +15,14 @@ public class AssistantPagesTest {
 
     private AssistantTask addTask(String text, boolean enabled) {
         AssistantTask task = this.config.getTasks().addTask();
-        task.getHistory().put("en", text);
+        task.getTexts().put("en", text);
         task.setEnabled(enabled);
         return task;
     }
 
     @Test
     public void tasksPageListsEnabledTasksWithColoursInTurn() {
-        this.config.getAssistantStore().put("fr", "Que faire ?");
+        this.config.getHeading().put("fr", "Que faire ?");
         for (int i = 0; i < 6; i++) { addTask("T" + i, i != 2); }
         this.session.getDisplaySettings().setFontSize(20);
         this.builder.setLanguage("fr");
@@ -39,7 +39,7 @@ public class AssistantPagesTest {
     public void responsePageShowsEscapedMarkdownAndHidesFooterWhileEmpty() {
         addTask("T0", false);
         AssistantTask task = addTask("T1", true);
-        this.config.getTaskStore().put("en", "End");
+        this.config.getFooter().put("en", "End");
 
         String html = this.builder.buildResponsePage(task, "a **b** *c* <x>\nd");
         assertTrue(html.contains("<div class=\"assistant-task assistant-task-color-1\">T1</div>"));

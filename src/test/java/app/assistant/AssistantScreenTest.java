@@ -65,7 +65,7 @@ public class AssistantScreenTest {
         assertTrue(page.getLastLoadDataWithBaseURL().data.contains("id=\"AT-0\""));
 
         AssistantConfig config = ((AppApplication) RuntimeEnvironment.getApplication()).getSession().getAssistantConfig();
-        String prompt = ((AssistantTask) config.getTasks().get(1)).getPrompts().get("en");
+        String prompt = config.getTasks().get(1).getPrompts().get("en");
         String scripts = pick(page, view, "file:///android_asset/AT-1");
         assertTrue(scripts, scripts.contains("addTextToResponse(\"said: \", 0)"));
         assertTrue(scripts, scripts.contains(prompt.split(" ")[0]));
