@@ -345,8 +345,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
     protected void openLink(String link) {
         if (StringUtils.isNotBlank(link)) {
             if (!link.contains(":")) {
-                String newLink = "http://" + link;
-                openUrl(newLink);
+                openUrl("http://" + link);
             } else {
                 openUrl(link);
             }
@@ -655,13 +654,13 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
         }
     }
 
-    private void applyMenuTitleFont(MenuItem subMenuItem, Typeface typeface, float fontSize) {
+    private void applyMenuTitleFont(MenuItem item, Typeface typeface, float fontSize) {
         if (typeface != null || fontSize > 0) {
-            SpannableString s = new SpannableString(subMenuItem.getTitle());
+            SpannableString s = new SpannableString(item.getTitle());
             s.setSpan(new FontSpan(typeface, this, fontSize), 0, s.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            subMenuItem.setTitle(s);
+            item.setTitle(s);
         } else {
-            subMenuItem.setTitle(subMenuItem.getTitle());
+            item.setTitle(item.getTitle());
         }
     }
 
@@ -829,7 +828,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
 
         drawerToggle.getDrawerArrowDrawable().setColor(Color.WHITE);
 
-        Drawable icon = getDrawable(R.drawable.ic_drawer_menu, 0xffffffff);
+        Drawable icon = getDrawable(R.drawable.ic_drawer_menu, Color.WHITE);
         drawerToggle.setHomeAsUpIndicator(icon);
 
         // Set the drawer toggle as the DrawerListener
@@ -1191,7 +1190,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
     protected void updateDrawerIndicator() {
         if (drawerToggle != null) {
             int resId = isRtl() ? R.drawable.ic_drawer_menu_rtl : R.drawable.ic_drawer_menu;
-            Drawable icon = getDrawable(resId, 0xffffffff);
+            Drawable icon = getDrawable(resId, Color.WHITE);
 
             drawerToggle.setHomeAsUpIndicator(icon);
         }
@@ -1238,7 +1237,6 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
 
     public void showFontChooser(FontItem item) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        int height = getStatusBarHeight();
         FontChooserDialog fragment = FontChooserDialog.newInstance(item);
 
         fragment.setListener(BaseActivity.this);
@@ -1321,32 +1319,29 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
         Point size = new Point();
         display.getRealSize(size);
 
-        int width = size.x;
-        return width;
+        return size.x;
     }
 
     public boolean isLandscape() {
-        return getScreenHeight2() < getScreenWidth2();
+        return getUsableScreenHeight() < getUsableScreenWidth();
     }
 
     public boolean isPortraitOrientation() {
-        return getScreenHeight2() >= getScreenWidth2();
+        return getUsableScreenHeight() >= getUsableScreenWidth();
     }
 
-    public int getScreenWidth2() {
+    public int getUsableScreenWidth() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int width = displayMetrics.widthPixels;
 
-        return width;
+        return displayMetrics.widthPixels;
     }
 
-    public int getScreenHeight2() {
+    public int getUsableScreenHeight() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int height = displayMetrics.heightPixels;
 
-        return height;
+        return displayMetrics.heightPixels;
     }
 
     protected void setMenuTitle(MenuItem item, String key, Typeface typeface) {
@@ -1384,7 +1379,6 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
     public void showSettingsList(SettingItem item, NavigationListener listener) {
         removeSettingsList();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        int height = getStatusBarHeight();
         SettingsListDialog fragment = SettingsListDialog.newInstance(getAppHolder().getSettingItems().indexOf(item));
 
         fragment.setListener(listener);
@@ -1394,7 +1388,6 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
 
     public void showTimeSettings(SettingItem item, NavigationListener listener) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        int height = getStatusBarHeight();
         TimeSettingsDialog fragment = TimeSettingsDialog.newInstance(getAppHolder().getSettingItems().indexOf(item));
 
         fragment.setListener(listener);
