@@ -14,9 +14,14 @@ public class DisplaySettings {
 
     private final TextStyle primaryStyle = new TextStyle("sans-serif", 16, "#212121", "#ffffff");
     private final TextStyle secondaryStyle = new TextStyle("sans-serif", 16, "#eeeeee", "#212121");
-    private final StyleSheet styleSheet = new StyleSheet(
-        new Scanner(DisplaySettings.class.getResourceAsStream("assistant.css"), "UTF-8").useDelimiter("\\A").next());
+    private final StyleSheet styleSheet = readStyleSheet();
     private int fontSize;
+
+    private static StyleSheet readStyleSheet() {
+        try (Scanner scanner = new Scanner(DisplaySettings.class.getResourceAsStream("assistant.css"), "UTF-8")) {
+            return new StyleSheet(scanner.useDelimiter("\\A").next());
+        }
+    }
 
     public TextStyle getPrimaryStyle() {
         return this.primaryStyle;

@@ -10,6 +10,7 @@ public class MessageData implements Serializable {
     private final String title;
     private final String text;
     private EnumSet<MessageButton> buttons;
+    private boolean loggable = true;
     private transient MessageActionListener listener;
 
     public MessageData(String title, String text) {
@@ -33,8 +34,12 @@ public class MessageData implements Serializable {
         return this.listener;
     }
 
+    public void setLoggable(boolean loggable) {
+        this.loggable = loggable;
+    }
+
     public boolean isLoggable() {
-        return true;
+        return this.loggable;
     }
 
     public String getText() {

@@ -1,6 +1,7 @@
 package utils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.util.Properties;
 
@@ -15,8 +16,8 @@ public class Localizer {
     private String language = "en";
 
     private Localizer() {
-        try {
-            this.texts.load(Localizer.class.getResourceAsStream("strings.properties"));
+        try (InputStream stream = Localizer.class.getResourceAsStream("strings.properties")) {
+            this.texts.load(stream);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -1076,6 +1076,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
     public void showDialog(final String title, final String message, final DialogCallback callback, boolean loggable) {
         MessageData messageData = new MessageData(title, message);
         messageData.setButtons(EnumSet.of(MessageButton.OK));
+        messageData.setLoggable(loggable);
         messageData.setListener(new MessageActionListener() {
 
             @Override

@@ -29,6 +29,7 @@ import com.google.gson.JsonParser;
 import java.io.InputStream;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import app.ui.section.ListSection;
 import common.FontSpan;
@@ -235,6 +237,7 @@ public class MainActivityTest {
         assertTrue(accepted[0]);
         a.showErrorMessage("E", "Bad");
         assertEquals("Bad", message(a));
+        assertEquals("[T: Hello]", ShadowLog.getLogsForTag("AB-Message").stream().map(l -> l.msg).collect(Collectors.toList()).toString());
         a.dismissMessage();
         assertNull(message(a));
         controller.pause();

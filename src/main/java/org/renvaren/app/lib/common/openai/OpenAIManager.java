@@ -224,9 +224,8 @@ public class OpenAIManager {
     }
 
     private void processAssistantStreamResponse(InputStream stream, ResponseListener listener) {
-        try {
-            InputStreamReader inputStreamReader = new InputStreamReader(stream);
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+        try (InputStreamReader inputStreamReader = new InputStreamReader(stream);
+             BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
 
             String line;
 
@@ -270,10 +269,6 @@ public class OpenAIManager {
                 }
             }
             while (!Thread.interrupted());
-
-            bufferedReader.close();
-            inputStreamReader.close();
-            stream.close();
         } catch (IOException e) {
             e.printStackTrace();
             if (!Thread.currentThread().isInterrupted()) { // not stopped by stopThreads()
@@ -283,9 +278,8 @@ public class OpenAIManager {
     }
 
     private void processChatStreamResponse(InputStream stream, ResponseListener listener) {
-        try {
-            InputStreamReader inputStreamReader = new InputStreamReader(stream);
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+        try (InputStreamReader inputStreamReader = new InputStreamReader(stream);
+             BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
 
             String line;
 
@@ -322,10 +316,6 @@ public class OpenAIManager {
                 }
             }
             while (!Thread.interrupted());
-
-            bufferedReader.close();
-            inputStreamReader.close();
-            stream.close();
         } catch (IOException e) {
             e.printStackTrace();
             if (!Thread.currentThread().isInterrupted()) { // not stopped by stopThreads()
